@@ -1,0 +1,58 @@
+package com.ixrono.mobile.cs2x.core.ws;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+import android.util.Log;
+
+public class DeviceCheckService extends IntentService {
+	private static final String TAG = "DeviceCheckService";
+	
+	public static final String RECEIVER_KEY = "service_receiver";
+	public static final String CHECK_KEY = "service_result";
+	public static final String COMMAND_KEY = "service_command";
+	public static final String PERFORM_CHECK = "service_check";
+	
+	public static final int STATUS_RUNNING = 1;
+	public static final int STATUS_FINISHED = 0;
+	public static final int STATUS_ERROR = -1;
+	
+	private final String username = "YOUR_USERNAME";
+	private final String password = "YOUR_PASSWORD";
+	
+	public DeviceCheckService() {
+		super("DeviceCheckService");
+	}
+
+	@Override
+	protected void onHandleIntent(Intent intent) {
+		ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra(RECEIVER_KEY);
+        String command = intent.getStringExtra(COMMAND_KEY);
+        String appVersion = intent.getStringExtra("cs2x_version");
+        
+        Bundle b = new Bundle();
+        
+        if(command.equals(PERFORM_CHECK)) {
+        	receiver.send(STATUS_RUNNING, Bundle.EMPTY);
+        	
+        	try {
+        		CS2XRestService cs2xrest = new CS2XRestService(getApplicationContext());
+        		
+        		String result = cs2xrest.callWebService(0, 
+								intent.getDataString(), null, username, password, 
+								appVersion);
+        		b.putString(CHECK_KEY, result);
+        		receiver.send(STATUS_FINISHED, b);
+            } catch (Exception e) {
+                Log.e(TAG, "Phone number check failed", e);
+                b.putString(Intent.EXTRA_TEXT, e.toString());
+                receiver.send(STATUS_ERROR, b);
+            }
+        }
+        
+        this.stopSelf();
+
+	}
+
+}

@@ -1,0 +1,47 @@
+package com.ixrono.mobile.cs2x.core.ws;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+import android.util.Log;
+
+public class ProvisionService extends IntentService {
+	private static final String TAG = "ProvisionService";
+	
+	public ProvisionService() {
+		super("ProvisionService");
+	}
+
+	@Override
+	protected void onHandleIntent(Intent intent) {
+		ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("service_receiver");
+        String command = intent.getStringExtra("service_command");
+        String username = intent.getStringExtra("username");
+        String password = intent.getStringExtra("password");
+        String appVersion = intent.getStringExtra("cs2x_version");
+        
+        Bundle b = new Bundle();
+        
+        if(command.equals("service_provision")) {
+        	receiver.send(1, Bundle.EMPTY);
+        	try {
+        		CS2XRestService cs2xrest = new CS2XRestService(this.getApplicationContext());
+        		
+        		String results = cs2xrest.callWebService
+        										(0, intent.getDataString(), 
+											null, username, password, appVersion);
+        		
+        		b.putString("service_results", results);
+        		receiver.send(0, b);
+            } catch (Exception e) {
+                Log.e(TAG, "Service provisioning failed", e);
+                b.putString(Intent.EXTRA_TEXT, e.toString());
+                receiver.send(-1, b);
+            }
+        }
+        
+        this.stopSelf();
+	}
+
+}

@@ -1,0 +1,53 @@
+package com.ixrono.mobile.cs2x.core.ws;
+
+import android.os.Bundle;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.ixrono.mobile.cs2x.core.entity.Response;
+import com.ixrono.mobile.cs2x.core.utils.CS2XStorage;
+
+public class QuerySubscriberDataResultReceiver implements CS2XResultReceiver.Receiver {
+	private IAsyncFetchListener fetchListener = null;
+	
+	@Override
+	public void onReceiveResult(int resultCode, Bundle resultData) {
+		try {
+			switch (resultCode) {
+			case -1: // failed
+				if (fetchListener != null) {
+					fetchListener.onError(resultCode);
+				}
+				break;
+			case 0: // finished
+				Response response = new Response();
+				Gson gson = new Gson();
+				String data = resultData.getString("service_results");
+				response = gson.fromJson(data, Response.class);
+				
+				CS2XStorage.getInstance().balances = response;
+				CS2XStorage.getInstance().balancesResultString = data;
+				
+				if (fetchListener != null)
+					fetchListener.onFinished(response.getCode());
+				break;
+			case 1: // running
+				if (fetchListener != null)
+					fetchListener.onRunning();
+				break;
+			default:
+				break;
+			}
+		} catch (JsonSyntaxException e) {
+			if (fetchListener != null)
+				fetchListener.onException(e);
+		} catch (NullPointerException e) {
+			if (fetchListener != null)
+				fetchListener.onException(e);
+		}
+	}
+	
+	public void setListener(IAsyncFetchListener listener) {
+		fetchListener = listener;
+	}	
+}

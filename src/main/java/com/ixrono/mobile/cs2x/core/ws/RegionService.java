@@ -1,0 +1,52 @@
+package com.ixrono.mobile.cs2x.core.ws;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+import android.util.Log;
+
+public class RegionService extends IntentService {
+	private static final String TAG = "RegionService";
+
+	private final String username = "YOUR_USERNAME";
+	private final String password = "YOUR_PASSWORD";
+
+	public RegionService() {
+		super("RegionService");
+	}
+
+	@SuppressWarnings("null")
+	@Override
+	protected void onHandleIntent(Intent intent) {
+		Log.i(TAG, "****** RegionService *******");
+				
+		ResultReceiver rec = (ResultReceiver) intent.getParcelableExtra("service_receiver");
+		String method = intent.getStringExtra("service_command");
+		String appVersion = intent.getStringExtra("cs2x_version");
+
+		Bundle outBundle = new Bundle();
+
+		if (method.equals("service_region")) {
+			// 1 = running
+			rec.send(1, Bundle.EMPTY);
+			try {
+				CS2XRestService restService = new CS2XRestService(this.getApplicationContext());
+				// 4 = GET
+				String result = restService.callWebService(4, intent.getDataString(), null, username, password, appVersion);
+				outBundle.putString("service_result", result);
+				// 0 = finished
+				rec.send(0, outBundle);
+			} catch (Exception ex) {
+				//Log the error
+				Log.e(TAG, "Region query failed", ex);
+				//Return an error to someone
+				outBundle.putString(Intent.EXTRA_TEXT, ex.toString());
+				// -1 = failed
+				rec.send(-1, outBundle);
+			}
+		}
+
+		this.stopSelf();
+	}
+}

@@ -1,0 +1,49 @@
+package com.ixrono.mobile.cs2x.core.ws;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+import android.util.Log;
+
+public class SMSCodeCheckService extends IntentService {
+	private final static String TAG = "SMSCodeCheckService";
+	
+	private final String username = "YOUR_USERNAME";
+	private final String password = "YOUR_PASSWORD";
+	
+	public SMSCodeCheckService() {
+		super("SMSCodeCheckService");
+	}
+
+	@Override
+	protected void onHandleIntent(Intent intent) {
+		ResultReceiver rec = (ResultReceiver) intent.getParcelableExtra("service_receiver");
+		String method = intent.getStringExtra("service_command");
+		String appVersion = intent.getStringExtra("cs2x_version");
+		String body = intent.getStringExtra("authentication_check");
+		
+		Bundle outBundle = new Bundle();
+		
+		if(method.equals("service_check")) {
+			// 1 = running
+			rec.send(1, Bundle.EMPTY);
+			try {
+				CS2XRestService restService = new CS2XRestService(this.getApplicationContext());
+				// 2 = POST
+				String result = restService.callWebService(2, intent.getDataString(), body, username, password, appVersion);
+				outBundle.putString("service_result", result);
+				// 0 = finished
+				rec.send(0, outBundle);
+			} catch (Exception ex) {
+				//Log the error
+				Log.e(TAG, "Phone number check failed", ex);
+				//Return an error to someone
+				outBundle.putString(Intent.EXTRA_TEXT, ex.toString());
+				// -1 = failed
+				rec.send(-1, outBundle);
+			}
+		}
+		this.stopSelf();
+	}
+}
