@@ -11,11 +11,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixrono.mobile.cs2x.myteleg.android.telesur.ui.SplashActivity;
 import com.ixrono.mobile.cs2x.myteleg.android.telesur.ui.utils.CS2XDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,25 +103,43 @@ public class Start {
 		return to;
 	}
 
-	/** What the screen shows: the showing dialog's title and fields, or else the activity's */
+	/** What the screen shows: the showing dialogs' titles and fields, the top one last, or else the activity's */
 	public static String screen(Activity activity) {
 		StringBuilder text = new StringBuilder();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog instanceof CS2XDialog && dialog.isShowing()) {
+		for (Dialog dialog : showing()) {
 			text.append("[").append(((CS2XDialog) dialog).getDialogTitleTextView().getText()).append("]\n");
 			texts(((CS2XDialog) dialog).getDialogContents(), text);
 			texts(((CS2XDialog) dialog).getButtonsLayout(), text);
-		} else {
+		}
+		if (text.length() == 0) {
 			text.append("[").append(activity.getClass().getSimpleName()).append("]\n");
 			texts(activity.getWindow().getDecorView(), text);
 		}
 		return text.toString();
 	}
 
-	/** Clicks the showing view with the given text, in the showing dialog or else in the activity */
+	/** The showing dialogs, in the order they were last shown */
+	public static List<Dialog> showing() {
+		List<Dialog> showing = new ArrayList<Dialog>();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			showing.remove(dialog);
+			if (dialog.isShowing()) {
+				showing.add(dialog);
+			}
+		}
+		return showing;
+	}
+
+	/** Types the text into the field of the top dialog */
+	public static void type(int id, String text) {
+		List<Dialog> showing = showing();
+		((EditText) showing.get(showing.size() - 1).findViewById(id)).setText(text);
+	}
+
+	/** Clicks the showing clickable view with the given text, in the showing dialog or else in the activity */
 	public static void click(Activity activity, String label) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+		List<Dialog> showing = showing();
+		View root = showing.isEmpty() ? activity.getWindow().getDecorView() : showing.get(showing.size() - 1).getWindow().getDecorView();
 		View view = find(root, label);
 		if (view == null) {
 			throw new AssertionError("no \"" + label + "\" on\n" + screen(activity));
@@ -136,7 +158,7 @@ public class Start {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
+		if (view instanceof TextView && view.hasOnClickListeners() && label.contentEquals(((TextView) view).getText())) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {

@@ -3,7 +3,6 @@ package com.ixrono.mobile.cs2x.myteleg.android.telesur.ui;
 import static com.ixrono.mobile.cs2x.myteleg.android.telesur.Start.click;
 import static com.ixrono.mobile.cs2x.myteleg.android.telesur.Start.launch;
 import static com.ixrono.mobile.cs2x.myteleg.android.telesur.Start.screen;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,10 +37,10 @@ public class SplashTest {
 		assertTrue(screen(launch().get()).startsWith("[Create account]\n  Phone number\n  +597\n"));
 
 		prefs().putString("msisdn", "5978123456").putString("authenticated", "authenticated").commit();
-		assertEquals("[Log in]\n  Phone number\n  +597\n  8123456\n  Forgot password?\n  Cancel\n  Log in\n", screen(launch().get()));
+		assertTrue(screen(launch().get()).endsWith("[Log in]\n  Phone number\n  +597\n  8123456\n  Forgot password?\n  Cancel\n  Log in\n"));
 
 		prefs().putString("authenticated", "").commit();
-		assertEquals("[Enter the SMS code]\n  Send again\n  Cancel\n  Submit\n", screen(launch().get()));
+		assertTrue(screen(launch().get()).endsWith("[Enter the SMS code]\n  Send again\n  Cancel\n  Submit\n"));
 	}
 
 	/** Takes the mobile and the WiFi network down */
