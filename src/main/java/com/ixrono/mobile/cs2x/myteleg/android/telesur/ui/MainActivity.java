@@ -678,8 +678,8 @@ public class MainActivity extends Activity {
 		LinearLayout animatedLayout = dataPlanBalanceLayouts.get(0);
 		Balance b = dataPlanBalancesList.get(animatedLayout.getId());
 		double initialBalance = humanReadableDataBundleValue(b.getInitialBalance());
-		// Fixed available value shown during the animation
-		double availableBalance = 456.18;
+		// Available value shown during the animation
+		double availableBalance = humanReadableDataBundleValue(b.getBalance());
 		double usedValue= initialBalance - availableBalance;
 
 		String availableData = formatDoubleValue(availableBalance);
@@ -1454,9 +1454,9 @@ public class MainActivity extends Activity {
 		int id = item.getItemId();
 
 		if (R.id.menu_about == id) {
-			toggleInfoLayout(null);
+			btnInfoButton.performClick();
 			return true;
-		} else if (R.id.menu_about == id) {
+		} else if (R.id.menu_quit == id) {
 			showSignOutPopUp();
 			/**
 			 * GA: Tracker*/

@@ -801,6 +801,7 @@ public class SplashActivity extends Activity {
 	
     private void showMainActivity() {
         Intent mainIntent = new Intent(this, MainActivity.class);
+        mainIntent.putExtra("animate_pgb", true);
         startActivity(mainIntent);
         finish();
     }
