@@ -58,7 +58,7 @@ public class MainTest {
 		ActivityController<SplashActivity> splash = launch();
 		type(R.id.txt_password, password);
 		click(splash.get(), "Log in");
-		return splash;
+		return follow(splash, MainActivity.class);
 	}
 
 	@Test
