@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -18,6 +19,7 @@ import android.widget.Toast;
 import com.ixrono.mobile.cs2x.myteleg.android.telesur.ui.SplashActivity;
 import com.ixrono.mobile.cs2x.myteleg.android.telesur.ui.utils.CS2XDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,6 +41,8 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
+	/** Time let pass since the launch, beyond the wall clock's */
+	private static long elapsed;
 
 	@Test
 	public void start() {
@@ -48,6 +52,7 @@ public class Start {
 
 	/** Builds the launcher activity and runs what it starts */
 	public static ActivityController<SplashActivity> launch() {
+		elapsed = 0;
 		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
 		host();
 		return splash;
@@ -61,19 +66,33 @@ public class Start {
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
 		boolean ran = true;
 		while (ran) {
-			ran = false;
-			shadowOf(Looper.getMainLooper()).idle();
+			ran = runServices();
 			ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-			if (alarm != null && alarm.triggerAtTime <= System.currentTimeMillis()) {
+			if (alarm != null && alarm.triggerAtTime <= System.currentTimeMillis() + elapsed) {
 				alarms.fireAlarm(alarm);
 				ran = true;
 			}
-			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-			if (intent != null) {
-				runService(intent);
-				ran = true;
-			}
 		}
+	}
+
+	/** Runs each service that the app started, idling the main looper in between; true if any ran */
+	public static boolean runServices() {
+		boolean ran = false;
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			runService(intent);
+			shadowOf(Looper.getMainLooper()).idle();
+			ran = true;
+		}
+		return ran;
+	}
+
+	/** Lets the time pass: the main looper's delayed work and the alarms come due */
+	public static void advance(Duration duration) {
+		elapsed += duration.toMillis();
+		shadowOf(Looper.getMainLooper()).idleFor(duration);
+		host();
 	}
 
 	private static void runService(Intent intent) {
@@ -136,16 +155,21 @@ public class Start {
 		((EditText) showing.get(showing.size() - 1).findViewById(id)).setText(text);
 	}
 
-	/** Clicks the showing clickable view with the given text, in the showing dialog or else in the activity */
+	/** Clicks the showing button or link with the given text, in the top dialog or else in the activity */
 	public static void click(Activity activity, String label) {
+		find(activity, label).performClick();
+		host();
+	}
+
+	/** The showing button or link with the given text, in the top dialog or else in the activity */
+	public static View find(Activity activity, String label) {
 		List<Dialog> showing = showing();
 		View root = showing.isEmpty() ? activity.getWindow().getDecorView() : showing.get(showing.size() - 1).getWindow().getDecorView();
 		View view = find(root, label);
 		if (view == null) {
 			throw new AssertionError("no \"" + label + "\" on\n" + screen(activity));
 		}
-		view.performClick();
-		host();
+		return view;
 	}
 
 	/** The text of the latest toast */
@@ -158,7 +182,7 @@ public class Start {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (view instanceof TextView && view.hasOnClickListeners() && label.contentEquals(((TextView) view).getText())) {
+		if (view instanceof TextView && (view instanceof Button || view.hasOnClickListeners()) && label.contentEquals(((TextView) view).getText())) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {

@@ -24,7 +24,7 @@ public class SplashTest {
 
 	@Test
 	public void withoutNetworkTheErrorDialogFinishes() {
-		disconnect();
+		setConnected(false);
 		SplashActivity splash = launch().get();
 
 		assertTrue(screen(splash), screen(splash).startsWith("[Connection error]\n  No network connection."));
@@ -43,11 +43,12 @@ public class SplashTest {
 		assertTrue(screen(launch().get()).endsWith("[Enter the SMS code]\n  Send again\n  Cancel\n  Submit\n"));
 	}
 
-	/** Takes the mobile and the WiFi network down */
-	static void disconnect() {
+	/** Takes the mobile and the WiFi network down or up */
+	static void setConnected(boolean connected) {
 		ShadowConnectivityManager cm = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
 		for (int type : new int[] { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI }) {
-			cm.setNetworkInfo(type, ShadowNetworkInfo.newInstance(DetailedState.DISCONNECTED, type, 0, true, State.DISCONNECTED));
+			cm.setNetworkInfo(type, ShadowNetworkInfo.newInstance(connected ? DetailedState.CONNECTED : DetailedState.DISCONNECTED,
+					type, 0, true, connected ? State.CONNECTED : State.DISCONNECTED));
 		}
 	}
 
