@@ -1,0 +1,120 @@
+package com.ixrono.mobile.cs2x.core;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+
+import com.ixrono.mobile.cs2x.core.data.DataManager;
+import com.ixrono.mobile.cs2x.core.entity.Balance;
+import com.ixrono.mobile.cs2x.core.entity.Service;
+import com.ixrono.mobile.cs2x.core.ws.CS2XResultReceiver;
+import com.ixrono.mobile.cs2x.core.ws.IAsyncFetchListener;
+import com.ixrono.mobile.cs2x.core.ws.QueryService;
+import com.ixrono.mobile.cs2x.core.ws.QueryServicesResultReceiver;
+import com.ixrono.mobile.cs2x.core.ws.QuerySubscriberDataResultReceiver;
+import com.ixrono.mobile.cs2x.core.ws.RegionResultReceiver;
+import com.ixrono.mobile.cs2x.core.ws.RegionService;
+import com.ixrono.mobile.cs2x.core.ws.VoucherRedeemResultReceiver;
+import com.ixrono.mobile.cs2x.core.ws.VoucherRedeemService;
+import com.ixrono.mobile.cs2x.myteleg.android.telesur.CS2XServerRule;
+import com.ixrono.mobile.cs2x.myteleg.android.telesur.Start;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J12: the core library's own calls, as a caller makes them, against the CS2X stand-in */
+@RunWith(RobolectricTestRunner.class)
+public class CoreLibraryTest {
+	private static final String V1 = "http://localhost/cs2x/v1";
+
+	@Rule
+	public CS2XServerRule cs2x = new CS2XServerRule();
+
+	private final Context context = RuntimeEnvironment.getApplication();
+	private final List<String> calls = new ArrayList<String>();
+
+	private final IAsyncFetchListener listener = new IAsyncFetchListener() {
+		public void onError(int error) {
+			calls.add("error " + error);
+		}
+		public void onFinished(int code) {
+			calls.add("finished " + code);
+		}
+		public void onException(Throwable throwable) {
+			calls.add("exception");
+		}
+		public void onRunning() {
+		}
+	};
+
+	@Test
+	public void regionServiceFillsTheRegions() {
+		RegionResultReceiver regions = new RegionResultReceiver();
+		regions.setListener(listener);
+		call(RegionService.class, V1 + "/regions", "service_region", regions, null);
+		call(RegionService.class, V1 + "/region", "service_region", regions, null);
+
+		assertEquals("[finished 0, error -1]", calls.toString());
+		assertEquals(3, new DataManager().getRegionsStorage().size());
+	}
+
+	@Test
+	public void voucherRedeemTopsUpOnce() {
+		VoucherRedeemResultReceiver voucher = new VoucherRedeemResultReceiver();
+		voucher.setListener(listener);
+		String body = "{\"parameter\":[{\"name\":\"voucher\",\"value\":\"1234567890\"}]}";
+		call(VoucherRedeemService.class, V1 + "/subscribers/5978123456/vouchers", "service_voucher", voucher, body);
+		call(VoucherRedeemService.class, V1 + "/subscribers/5978123456/vouchers", "service_voucher", voucher, body);
+		call(VoucherRedeemService.class, V1 + "/subscribers/5978123456/vouchers", "service_voucher", voucher, body.replace("1234567890", "5555555555"));
+		assertEquals("[finished 0, finished 1, finished 1]", calls.toString());
+
+		QuerySubscriberDataResultReceiver balances = new QuerySubscriberDataResultReceiver();
+		balances.setListener(listener);
+		call(QueryService.class, V1 + "/subscribers?msisdn=5978123456", "service_query", balances, null);
+		Balance currency = new DataManager().getBalances().get(0);
+		assertEquals("CURRENCY", currency.getType());
+		assertEquals(35.5, currency.getBalance(), 0.001);
+	}
+
+	@Test
+	public void notActiveServicesHaveNoOrATerminatedSubscription() {
+		QueryServicesResultReceiver services = new QueryServicesResultReceiver();
+		services.setListener(listener);
+		call(QueryService.class, "http://localhost/cs2x/v2/subscribers/5978123456/services", "service_query", services, null);
+
+		List<String> notActive = new ArrayList<String>();
+		for (Service s : new DataManager().getNotActiveServices()) {
+			notActive.add(s.getDescription());
+		}
+		assertEquals("[daily internet 1gb, weekly internet 5gb, voice bundle 60, sms bundle 100, roaming info]", notActive.toString());
+	}
+
+	@Test
+	public void helloMessage() {
+		assertEquals("Hello from the CS2X core library!", CS2xCoreLibrary.getHelloMessage(context));
+	}
+
+	/** Starts the service as a caller does; the host runs it */
+	private void call(Class<?> service, String url, String command, CS2XResultReceiver.Receiver receiver, String voucher) {
+		CS2XResultReceiver resultReceiver = new CS2XResultReceiver(new Handler());
+		resultReceiver.setReceiver(receiver);
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url), context, service);
+		intent.putExtra("service_receiver", resultReceiver);
+		intent.putExtra("service_command", command);
+		intent.putExtra("cs2x_version", "1.0");
+		intent.putExtra("username", "5978123456");
+		intent.putExtra("password", "F2B14F68EB995FACB3A1C35287B778D5BD785511");
+		intent.putExtra("voucher_redeem_request_body", voucher);
+		context.startService(intent);
+		Start.host();
+	}
+}
