@@ -11,7 +11,6 @@ import com.ixrono.mobile.cs2x.core.data.DataManager;
 import com.ixrono.mobile.cs2x.core.entity.Balance;
 import com.ixrono.mobile.cs2x.core.entity.Service;
 import com.ixrono.mobile.cs2x.core.ws.CS2XResultReceiver;
-import com.ixrono.mobile.cs2x.core.ws.IAsyncFetchListener;
 import com.ixrono.mobile.cs2x.core.ws.QueryService;
 import com.ixrono.mobile.cs2x.core.ws.QueryServicesResultReceiver;
 import com.ixrono.mobile.cs2x.core.ws.QuerySubscriberDataResultReceiver;
@@ -40,21 +39,7 @@ public class CoreLibraryTest {
 	public CS2XServerRule cs2x = new CS2XServerRule();
 
 	private final Context context = RuntimeEnvironment.getApplication();
-	private final List<String> calls = new ArrayList<String>();
-
-	private final IAsyncFetchListener listener = new IAsyncFetchListener() {
-		public void onError(int error) {
-			calls.add("error " + error);
-		}
-		public void onFinished(int code) {
-			calls.add("finished " + code);
-		}
-		public void onException(Throwable throwable) {
-			calls.add("exception");
-		}
-		public void onRunning() {
-		}
-	};
+	private final RecordingListener listener = new RecordingListener();
 
 	@Test
 	public void regionServiceFillsTheRegions() {
@@ -63,7 +48,7 @@ public class CoreLibraryTest {
 		call(RegionService.class, V1 + "/regions", "service_region", regions, null);
 		call(RegionService.class, V1 + "/region", "service_region", regions, null);
 
-		assertEquals("[finished 0, error -1]", calls.toString());
+		assertEquals("[running, finished 0, running, error -1]", listener.calls.toString());
 		assertEquals(3, new DataManager().getRegionsStorage().size());
 	}
 
@@ -75,7 +60,7 @@ public class CoreLibraryTest {
 		call(VoucherRedeemService.class, V1 + "/subscribers/5978123456/vouchers", "service_voucher", voucher, body);
 		call(VoucherRedeemService.class, V1 + "/subscribers/5978123456/vouchers", "service_voucher", voucher, body);
 		call(VoucherRedeemService.class, V1 + "/subscribers/5978123456/vouchers", "service_voucher", voucher, body.replace("1234567890", "5555555555"));
-		assertEquals("[finished 0, finished 1, finished 1]", calls.toString());
+		assertEquals("[running, finished 0, running, finished 1, running, finished 1]", listener.calls.toString());
 
 		QuerySubscriberDataResultReceiver balances = new QuerySubscriberDataResultReceiver();
 		balances.setListener(listener);

@@ -17,7 +17,6 @@ import com.ixrono.mobile.cs2x.core.utils.CS2XStorage;
 import com.ixrono.mobile.cs2x.core.utils.HashGenerator;
 import com.ixrono.mobile.cs2x.core.viewobject.ServiceCommandVO;
 import com.ixrono.mobile.cs2x.core.ws.CS2XResultReceiver;
-import com.ixrono.mobile.cs2x.core.ws.IAsyncFetchListener;
 import com.ixrono.mobile.cs2x.core.ws.QueryServicesResultReceiver;
 
 import java.util.ArrayList;
@@ -31,22 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest {
 
-	private final List<String> calls = new ArrayList<String>();
-
-	private final IAsyncFetchListener listener = new IAsyncFetchListener() {
-		public void onError(int error) {
-			calls.add("error " + error);
-		}
-		public void onFinished(int code) {
-			calls.add("finished " + code);
-		}
-		public void onException(Throwable throwable) {
-			calls.add("exception");
-		}
-		public void onRunning() {
-			calls.add("running");
-		}
-	};
+	private final RecordingListener listener = new RecordingListener();
 
 	@Test
 	public void resultReceiverHandsResultsOnAndStoresServices() {
@@ -64,7 +48,7 @@ public class CoreTest {
 		receiver.send(-1, Bundle.EMPTY);
 		receiver.send(0, broken);
 
-		assertEquals("[running, finished 0, error -1, exception]", calls.toString());
+		assertEquals("[running, finished 0, error -1, exception]", listener.calls.toString());
 		assertEquals(7, CS2XStorage.getInstance().services.getServices().get(0).getId());
 	}
 
