@@ -85,8 +85,4 @@ public class SlidePageControl extends LinearLayout {
 			((ImageView) getChildAt(i)).setImageDrawable(i == page ? activeDrawable : inactiveDrawable);
 		}
 	}
-
-	public int getCurrentPage() {
-		return currentPage;
-	}
 }
