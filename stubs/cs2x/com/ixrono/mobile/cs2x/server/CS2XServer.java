@@ -148,12 +148,7 @@ public class CS2XServer {
 		if (!service.get("available").getAsBoolean() || !"ACTIVATE".equals(command.get("type").getAsString())) {
 			return code(2);
 		}
-		JsonObject currency = null;
-		for (JsonElement balance : subscriber.getAsJsonArray("balances")) {
-			if ("CURRENCY".equals(balance.getAsJsonObject().get("type").getAsString())) {
-				currency = balance.getAsJsonObject();
-			}
-		}
+		JsonObject currency = currency(subscriber);
 		double cost = command.get("prepaidCost").getAsInt() / 100.0;
 		if (currency == null || currency.get("balance").getAsDouble() < cost) {
 			return code(1);
@@ -189,17 +184,13 @@ public class CS2XServer {
 	/** PUT /subscribers/{msisdn}/vouchers: an unused voucher tops up the CURRENCY balance */
 	private Reply redeemVoucher(String msisdn, String number) {
 		JsonObject subscriber = subscriber(msisdn);
+		JsonObject currency = subscriber == null ? null : currency(subscriber);
 		for (JsonElement element : data.getAsJsonArray("vouchers")) {
 			JsonObject voucher = element.getAsJsonObject();
-			if (subscriber != null && voucher.get("number").getAsString().equals(number) && !voucher.get("used").getAsBoolean()) {
-				for (JsonElement balance : subscriber.getAsJsonArray("balances")) {
-					JsonObject b = balance.getAsJsonObject();
-					if ("CURRENCY".equals(b.get("type").getAsString())) {
-						b.addProperty("balance", b.get("balance").getAsDouble() + voucher.get("value").getAsDouble());
-						voucher.addProperty("used", true);
-						return ok();
-					}
-				}
+			if (currency != null && voucher.get("number").getAsString().equals(number) && !voucher.get("used").getAsBoolean()) {
+				currency.addProperty("balance", currency.get("balance").getAsDouble() + voucher.get("value").getAsDouble());
+				voucher.addProperty("used", true);
+				return ok();
 			}
 		}
 		return code(1);
@@ -258,6 +249,16 @@ public class CS2XServer {
 			}
 		}
 		return parameters;
+	}
+
+	/** The subscriber's CURRENCY balance, or null */
+	private static JsonObject currency(JsonObject subscriber) {
+		for (JsonElement balance : subscriber.getAsJsonArray("balances")) {
+			if ("CURRENCY".equals(balance.getAsJsonObject().get("type").getAsString())) {
+				return balance.getAsJsonObject();
+			}
+		}
+		return null;
 	}
 
 	private JsonObject subscriber(String msisdn) {
