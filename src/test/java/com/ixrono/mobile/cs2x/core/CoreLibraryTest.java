@@ -1,7 +1,10 @@
 package com.ixrono.mobile.cs2x.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,17 +19,24 @@ import com.ixrono.mobile.cs2x.core.ws.QueryServicesResultReceiver;
 import com.ixrono.mobile.cs2x.core.ws.QuerySubscriberDataResultReceiver;
 import com.ixrono.mobile.cs2x.core.ws.RegionResultReceiver;
 import com.ixrono.mobile.cs2x.core.ws.RegionService;
+import com.ixrono.mobile.cs2x.core.ws.SMSCodeCheckService;
 import com.ixrono.mobile.cs2x.core.ws.VoucherRedeemResultReceiver;
 import com.ixrono.mobile.cs2x.core.ws.VoucherRedeemService;
 import com.ixrono.mobile.cs2x.myteleg.android.telesur.CS2XServerRule;
 import com.ixrono.mobile.cs2x.myteleg.android.telesur.Start;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -71,6 +81,39 @@ public class CoreLibraryTest {
 	}
 
 	@Test
+	public void voucherBodyIsSentAsUtf8() throws IOException {
+		final List<String> bodies = new ArrayList<String>();
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 8089), 0);
+		server.createContext("/", (HttpExchange exchange) -> {
+			bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			exchange.sendResponseHeaders(200, 10);
+			exchange.getResponseBody().write("{\"code\":0}".getBytes(StandardCharsets.UTF_8));
+			exchange.close();
+		});
+		server.start();
+		VoucherRedeemResultReceiver voucher = new VoucherRedeemResultReceiver();
+		voucher.setListener(listener);
+		try {
+			call(VoucherRedeemService.class, "http://localhost:8089/cs2x/v1/subscribers/5978123456/vouchers", "service_voucher", voucher, "{\"note\":\"Sûriname €\"}");
+		} finally {
+			server.stop(0);
+		}
+		assertEquals("[{\"note\":\"Sûriname €\"}]", bodies.toString());
+	}
+
+	@Test
+	public void aHandledRequestLeavesTheQueuedOnesToRun() {
+		List<Class<? extends IntentService>> services = List.of(RegionService.class, SMSCodeCheckService.class, VoucherRedeemService.class);
+		String[] commands = { "service_region", "service_check", "service_voucher" };
+		for (int i = 0; i < commands.length; i++) {
+			Intent intent = intent(services.get(i), V1 + "/regions", commands[i], new RegionResultReceiver(), null);
+			IntentService service = Robolectric.buildIntentService(services.get(i), intent).create().handleIntent().get();
+			// the IntentService stops itself once its queue is empty
+			assertTrue(commands[i], !shadowOf(service).isStoppedBySelf());
+		}
+	}
+
+	@Test
 	public void notActiveServicesHaveNoOrATerminatedSubscription() {
 		QueryServicesResultReceiver services = new QueryServicesResultReceiver();
 		services.setListener(listener);
@@ -90,6 +133,12 @@ public class CoreLibraryTest {
 
 	/** Starts the service as a caller does; the host runs it */
 	private void call(Class<?> service, String url, String command, CS2XResultReceiver.Receiver receiver, String voucher) {
+		context.startService(intent(service, url, command, receiver, voucher));
+		Start.host();
+	}
+
+	/** The intent with which a caller starts the service */
+	private Intent intent(Class<?> service, String url, String command, CS2XResultReceiver.Receiver receiver, String voucher) {
 		CS2XResultReceiver resultReceiver = new CS2XResultReceiver(new Handler());
 		resultReceiver.setReceiver(receiver);
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url), context, service);
@@ -99,7 +148,6 @@ public class CoreLibraryTest {
 		intent.putExtra("username", "5978123456");
 		intent.putExtra("password", "F2B14F68EB995FACB3A1C35287B778D5BD785511");
 		intent.putExtra("voucher_redeem_request_body", voucher);
-		context.startService(intent);
-		Start.host();
+		return intent;
 	}
 }

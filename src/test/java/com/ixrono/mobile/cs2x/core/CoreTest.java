@@ -11,15 +11,19 @@ import com.google.gson.Gson;
 import com.ixrono.mobile.cs2x.core.data.DataManager;
 import com.ixrono.mobile.cs2x.core.entity.Balance;
 import com.ixrono.mobile.cs2x.core.entity.Command;
+import com.ixrono.mobile.cs2x.core.entity.Group;
 import com.ixrono.mobile.cs2x.core.entity.Response;
 import com.ixrono.mobile.cs2x.core.entity.Service;
 import com.ixrono.mobile.cs2x.core.utils.CS2XStorage;
 import com.ixrono.mobile.cs2x.core.utils.HashGenerator;
 import com.ixrono.mobile.cs2x.core.viewobject.ServiceCommandVO;
+import com.ixrono.mobile.cs2x.core.viewobject.ServiceGroupVO;
 import com.ixrono.mobile.cs2x.core.ws.CS2XResultReceiver;
 import com.ixrono.mobile.cs2x.core.ws.QueryServicesResultReceiver;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -66,13 +70,17 @@ public class CoreTest {
 	}
 
 	@Test
-	public void serviceCommandSurvivesAParcel() {
+	public void serviceCommandAndGroupSurviveAParcel() {
 		Gson gson = new Gson();
 		ServiceCommandVO vo = new ServiceCommandVO(
 				gson.fromJson("{\"id\":1,\"type\":\"ACTIVATE\",\"rank\":2,\"description\":\"Buy\",\"prepaidCost\":1250}", Command.class),
 				gson.fromJson("{\"id\":101,\"description\":\"daily internet\",\"available\":true}", Service.class));
+		vo.setServiceGroupRank(3);
+		ServiceGroupVO group = new ServiceGroupVO(gson.fromJson("{\"id\":1,\"name\":\"Internet\"}", Group.class), 1);
+		group.getServices().add(vo.getService());
 		Parcel parcel = Parcel.obtain();
 		vo.writeToParcel(parcel, 0);
+		group.writeToParcel(parcel, 0);
 		parcel.setDataPosition(0);
 
 		ServiceCommandVO copy = ServiceCommandVO.CREATOR.createFromParcel(parcel);
@@ -82,6 +90,23 @@ public class CoreTest {
 		assertEquals("Buy", copy.getCommand().getDescription());
 		assertEquals(Integer.valueOf(1250), copy.getCommand().getPrepaidCost());
 		assertEquals("ACTIVATE", copy.getCommand().getType());
+		assertEquals(3, copy.getServiceGroupRank());
+		assertEquals("daily internet", ServiceGroupVO.CREATOR.createFromParcel(parcel).getServices().get(0).getDescription());
+	}
+
+	@Test
+	public void groupsSortByRankThenIdAsNumbers() {
+		Gson gson = new Gson();
+		List<ServiceGroupVO> groups = new ArrayList<ServiceGroupVO>();
+		for (int[] rankAndId : new int[][] { { 10, 1 }, { 9, 12 }, { 9, 2 } }) {
+			groups.add(new ServiceGroupVO(gson.fromJson("{\"id\":" + rankAndId[1] + "}", Group.class), rankAndId[0]));
+		}
+		Collections.sort(groups, ServiceGroupVO.ServiceGroupJoinedRankComparator);
+		List<Integer> ids = new ArrayList<Integer>();
+		for (ServiceGroupVO g : groups) {
+			ids.add(g.getGroup().getId());
+		}
+		assertEquals(Arrays.asList(2, 12, 1), ids);
 	}
 
 	@Test

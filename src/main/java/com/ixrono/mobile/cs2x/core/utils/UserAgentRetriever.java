@@ -42,7 +42,7 @@ public class UserAgentRetriever {
 	
 	public static String getUserAgent(Context ctx) {
 		if (userAgentString == null
-				|| userAgentString != "") {
+				|| userAgentString.equals("")) {
 			userAgentString = System.getProperty("http.agent");
 		}
 		

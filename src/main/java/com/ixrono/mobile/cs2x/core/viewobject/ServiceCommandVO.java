@@ -70,6 +70,7 @@ public class ServiceCommandVO implements Parcelable, Comparable<ServiceCommandVO
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeParcelable(command, flags);
 		dest.writeParcelable(service, flags);
+		dest.writeInt(serviceGroupRank);
     }
 	
     public ServiceCommandVO(Parcel in) {
@@ -89,6 +90,7 @@ public class ServiceCommandVO implements Parcelable, Comparable<ServiceCommandVO
     private void readFromParcel(Parcel in) {      
     	command = in.readParcelable(Command.class.getClassLoader());
     	service = in.readParcelable(Service.class.getClassLoader());
+    	serviceGroupRank = in.readInt();
     }
     
     public int compareTo(ServiceCommandVO another) {
@@ -101,15 +103,16 @@ public class ServiceCommandVO implements Parcelable, Comparable<ServiceCommandVO
 
     public int compare(ServiceCommandVO scVO1, ServiceCommandVO scVO2) {
 
-      String serviceCommandRank1 = Integer.toString(scVO1.getCommand().getRank()) + 
-      								Integer.toString(scVO1.getServiceGroupRank()) + 
-      								Integer.toString(scVO1.getService().getId()) +
-      								Integer.toString(scVO1.getCommand().getId());
+      // Numbers zero-padded to ten digits, so that the strings compare as the numbers do
+      String serviceCommandRank1 = String.format("%010d%010d%010d%010d", scVO1.getCommand().getRank(),
+      								scVO1.getServiceGroupRank(),
+      								scVO1.getService().getId(),
+      								scVO1.getCommand().getId());
 
-      String serviceCommandRank2 = Integer.toString(scVO2.getCommand().getRank()) + 
-      								Integer.toString(scVO2.getServiceGroupRank()) + 
-      								Integer.toString(scVO2.getService().getId()) +
-      								Integer.toString(scVO2.getCommand().getId());
+      String serviceCommandRank2 = String.format("%010d%010d%010d%010d", scVO2.getCommand().getRank(),
+      								scVO2.getServiceGroupRank(),
+      								scVO2.getService().getId(),
+      								scVO2.getCommand().getId());
 
       return serviceCommandRank1.compareTo(serviceCommandRank2);
     }

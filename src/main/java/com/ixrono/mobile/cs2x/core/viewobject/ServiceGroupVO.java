@@ -73,6 +73,7 @@ public class ServiceGroupVO implements Parcelable, Comparable<ServiceGroupVO> {
     public void writeToParcel(Parcel dest, int flags) {
 		dest.writeParcelable(group, flags);
 		dest.writeInt(rank);
+		dest.writeTypedList(services);
     }
 	
     public ServiceGroupVO(Parcel in) {
@@ -92,6 +93,7 @@ public class ServiceGroupVO implements Parcelable, Comparable<ServiceGroupVO> {
     private void readFromParcel(Parcel in) {      
     	group = in.readParcelable(Group.class.getClassLoader());
     	rank = in.readInt();
+    	services = in.createTypedArrayList(Service.CREATOR);
     }
     
     public int compareTo(ServiceGroupVO another) {
@@ -104,8 +106,9 @@ public class ServiceGroupVO implements Parcelable, Comparable<ServiceGroupVO> {
 
     public int compare(ServiceGroupVO sgVO1, ServiceGroupVO sgVO2) {
 
-      String serviceGroupRank1 = Integer.toString(sgVO1.getRank()) + Integer.toString(sgVO1.getGroup().getId());
-      String serviceGroupRank2 = Integer.toString(sgVO2.getRank()) + Integer.toString(sgVO2.getGroup().getId());
+      // Numbers zero-padded to ten digits, so that the strings compare as the numbers do
+      String serviceGroupRank1 = String.format("%010d%010d", sgVO1.getRank(), sgVO1.getGroup().getId());
+      String serviceGroupRank2 = String.format("%010d%010d", sgVO2.getRank(), sgVO2.getGroup().getId());
 
       return serviceGroupRank1.compareTo(serviceGroupRank2);
     }

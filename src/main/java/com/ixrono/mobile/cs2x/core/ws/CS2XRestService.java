@@ -93,7 +93,7 @@ public class CS2XRestService {
             case 2: {
             	HttpPut requestPUT = new HttpPut(url);
             	if(data != null) {
-	            	StringEntity reqEntity = new StringEntity(data);
+	            	StringEntity reqEntity = new StringEntity(data, "UTF-8");
 	            	requestPUT.setEntity(reqEntity);
             	}
             	requestPUT.setHeader("Content-type", "application/json;charset=UTF-8");

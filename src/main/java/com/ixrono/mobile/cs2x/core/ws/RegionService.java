@@ -46,7 +46,5 @@ public class RegionService extends IntentService {
 				rec.send(-1, outBundle);
 			}
 		}
-
-		this.stopSelf();
 	}
 }

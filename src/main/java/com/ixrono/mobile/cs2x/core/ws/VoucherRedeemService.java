@@ -44,6 +44,5 @@ public class VoucherRedeemService extends IntentService {
 				rec.send(-1, outBundle);
 			}
 		}
-		this.stopSelf();
 	}
 }

@@ -622,8 +622,8 @@ public class CS2XApp extends Application {
 		try {
 			Method m = v.getClass().getDeclaredMethod("onMeasure", int.class, int.class);
 			m.setAccessible(true);
-			m.invoke(v, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(
-					((View) v.getParent()).getMeasuredWidth(), MeasureSpec.AT_MOST));
+			m.invoke(v, MeasureSpec.makeMeasureSpec(((View) v.getParent()).getMeasuredWidth(), MeasureSpec.AT_MOST),
+					MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

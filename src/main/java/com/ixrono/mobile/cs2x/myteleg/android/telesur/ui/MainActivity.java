@@ -126,7 +126,7 @@ public class MainActivity extends Activity {
 	private TextView toolTip; // Tool Tip (service selection section)
 	private RelativeLayout toolTipSection; //Tool Tip Section (service selection section)
 	private IncomingBroadcastReceiver iReceiver; // Broadcast Receiver for balances/services UI update
-	private ArrayList<Balance> balancesList; // ArrayList of balances (balance slider)
+	private ArrayList<Balance> balancesList = new ArrayList<Balance>(); // ArrayList of balances (balance slider)
 	private SparseArray<Balance> dataPlanBalancesList; // ArrayList of dataplan balances (dataplan slider)
 	private List<Service> servicesList; // Services list (Master)
 	private ArrayList<Service> servicesListActive; // ArrayList of services (Active)
@@ -198,7 +198,7 @@ public class MainActivity extends Activity {
 		// 8. If the app detects that the balances changed,
 		// then, we refresh them upon launch.		
 		if(app.getPrefs().getString("balances_state", "").equals("CHANGED")) {
-			fetchBalancesAndUpdateUI(true, false);
+			fetchBalancesAndUpdateUI(true, !app.getPrefs().getString("services_state", "").equals("CHANGED"));
 		}
 
 		// 9. If the app detects that the services changed,
@@ -321,6 +321,16 @@ public class MainActivity extends Activity {
 		 * Call in activity onStop()
 		 */
 		EasyTracker.getInstance().activityStop(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+
+		// Cancel the pending auto-collapse timer
+		if (accountInfoTimer != null) {
+			accountInfoTimer.cancel();
+		}
 	}
 
 	// Override android hardware back key
@@ -737,6 +747,9 @@ public class MainActivity extends Activity {
 			Animation animation = app.expand(accountInfoSlideDown, true, 200);		
 			accountInfoSlideDown.startAnimation(animation);
 			// Set the timer after which the information section will automatically collapse
+			if (accountInfoTimer != null) {
+				accountInfoTimer.cancel();
+			}
 			accountInfoTimer = new Timer();
 			accountInfoTimer.schedule(new TimerTask() {
 				public void run() {
@@ -1312,6 +1325,8 @@ public class MainActivity extends Activity {
 	private void fillActiveServicesView() {		
 
 		if (servicesListActive!=null && servicesListActive.size() > 0){
+			llActiveServicesContent.removeView(noActiveServicesMessage);
+			noActiveServicesMessage = null;
 
 			if (servicesListActive.size() > 1) { 
 				btnMaximizeActiveServices.setOnClickListener(new View.OnClickListener() {

@@ -164,7 +164,7 @@ public class SplashActivity extends Activity {
 		btnLogin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				processLogin(inputPhoneNumber.getText().toString().trim(), HashGenerator.sha1Hash(inputPassword.getText().toString()));
+				processLogin(inputPhoneNumber.getText().toString().trim(), HashGenerator.sha1Hash(inputPassword.getText().toString().trim()));
 			}
 		});
 		loginSignupImageButton = loginDialog.getDialogTitleImageButton();

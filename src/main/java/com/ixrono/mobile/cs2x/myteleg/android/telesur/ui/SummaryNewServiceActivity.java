@@ -449,7 +449,7 @@ public class SummaryNewServiceActivity extends Activity {
 											break;
 										}
 										else if(s.getSubscription().getStatus().equals("TERMINATING") || s.getSubscription().getStatus().equals("TERMINATED")) {
-											app.updateServicesStorage(new Gson().fromJson(app.getPrefs().getString("auth_services", null), Response.class), s.getId(), "TERMINATED");
+											app.saveValueToPrefs("auth_services", new Gson().toJson(app.updateServicesStorage(new Gson().fromJson(app.getPrefs().getString("auth_services", null), Response.class), s.getId(), "TERMINATED")));
 											
 											app.stopAlarm();
 											
@@ -458,7 +458,7 @@ public class SummaryNewServiceActivity extends Activity {
 											break;
 										}
 									} else {
-										app.updateServicesStorage(new Gson().fromJson(app.getPrefs().getString("auth_services", null), Response.class), s.getId(), "TERMINATED");
+										app.saveValueToPrefs("auth_services", new Gson().toJson(app.updateServicesStorage(new Gson().fromJson(app.getPrefs().getString("auth_services", null), Response.class), s.getId(), "TERMINATED")));
 										
 										app.stopAlarm();
 										

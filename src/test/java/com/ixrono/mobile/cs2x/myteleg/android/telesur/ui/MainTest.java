@@ -2,6 +2,7 @@ package com.ixrono.mobile.cs2x.myteleg.android.telesur.ui;
 
 import static com.ixrono.mobile.cs2x.myteleg.android.telesur.Start.click;
 import static com.ixrono.mobile.cs2x.myteleg.android.telesur.Start.follow;
+import static com.ixrono.mobile.cs2x.myteleg.android.telesur.Start.host;
 import static com.ixrono.mobile.cs2x.myteleg.android.telesur.Start.launch;
 import static com.ixrono.mobile.cs2x.myteleg.android.telesur.Start.screen;
 import static com.ixrono.mobile.cs2x.myteleg.android.telesur.Start.toast;
@@ -35,6 +36,7 @@ import java.time.Duration;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -173,6 +175,16 @@ public class MainTest {
 		String screen = screen(main.get());
 		assertTrue(screen, screen.contains("[Connection error]\n  Could not retrieve your balances.\n  OK\n"));
 		assertTrue(screen, screen.contains("[Connection error]\n  Could not retrieve your active services.\n  OK\n"));
+	}
+
+	@Test
+	public void changedBalancesAloneEndTheUpdate() {
+		logIn("5978123456", "secret123");
+		prefs.edit().putString("balances_state", "CHANGED").putString("services_state", "UNCHANGED").commit();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		host();
+		assertEquals("UNCHANGED", prefs.getString("balances_state", ""));
+		assertTrue(screen(main), !screen(main).contains("[Updating]"));
 	}
 
 	private ActivityController<SplashActivity> signOutAndLogInAgain(ActivityController<MainActivity> main) {

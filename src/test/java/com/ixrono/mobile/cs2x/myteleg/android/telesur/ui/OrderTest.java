@@ -16,7 +16,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -158,6 +161,20 @@ public class OrderTest {
 		controller = choose(follow(controller, AddNewServiceActivity.class), "Voice", "Buy 60 minutes");
 		click(controller.get(), "Back");
 		follow(controller, AddNewServiceActivity.class);
+	}
+
+	@Test
+	public void aTerminatedActivationIsSavedAsTerminated() {
+		ActivityController<SummaryNewServiceActivity> controller = choose(MainTest.logIn("5978123456", "secret123"), "Internet", "Buy for one day");
+		find(controller.get(), "Submit").performClick();
+		runServices();
+		// what PollingService broadcasts when the server terminated the service
+		Bundle result = new Bundle();
+		result.putString("service_results", "{\"code\":0,\"services\":[{\"id\":101,\"description\":\"daily internet 1gb\",\"subscription\":{\"status\":\"TERMINATED\"}}]}");
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("polling_receive_result").putExtra("polling_result", result));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(screen(controller.get()), screen(controller.get()).endsWith("[Service error]\n  daily internet 1gb could not be activated.\n  OK\n"));
+		assertTrue(prefs.getString("auth_services", "").contains("\"id\":101,\"description\":\"daily internet 1gb\",\"available\":true,\"subscription\":{\"id\":0,\"msisdn\":5978123456,\"status\":\"TERMINATED\""));
 	}
 
 	@Test

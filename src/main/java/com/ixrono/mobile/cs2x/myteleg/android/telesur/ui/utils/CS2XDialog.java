@@ -114,6 +114,7 @@ public class CS2XDialog extends Dialog {
 	}
 
 	public void setDialogTitle(String dialogTitle) {
+		this.dialogTitle = dialogTitle;
 		dialogTitleTextView.setText(dialogTitle);
 	}
 

@@ -8,6 +8,7 @@ import com.ixrono.mobile.cs2x.myteleg.android.telesur.R;
 public class DataPlan {
 
 	private Context context;
+	private Balance balance;
 	private double initBalance;
 	private String initBalanceUnit;
 	private double availableBalance;
@@ -18,6 +19,7 @@ public class DataPlan {
 	public DataPlan(Context context, Balance balance) {
 
 		this.context = context;
+		this.balance = balance;
 
 		setInitBalance(humanReadableDataBundleValue(balance.getInitialBalance()));
 		setInitBalanceUnit(getDataBundleUnit(balance.getInitialBalance()));
@@ -25,8 +27,8 @@ public class DataPlan {
 		setAvailableBalance(humanReadableDataBundleValue(balance.getBalance()));
 		setAvailableBalanceUnit(getDataBundleUnit(balance.getBalance()));
 
-		double usedValue = getInitBalance() - getAvailableBalance();
-		setUsedBalance(usedValue);
+		double usedValue = balance.getInitialBalance() - balance.getBalance();
+		setUsedBalance(humanReadableDataBundleValue(usedValue));
 		setUsedBalanceUnit(getDataBundleUnit(usedValue));
 	}
 
@@ -67,7 +69,7 @@ public class DataPlan {
 	}
 
 	public int getProgressBalance() {
-		return (100 - (int) ((getUsedBalance() / getInitBalance()) * 100));
+		return (100 - (int) (((balance.getInitialBalance() - balance.getBalance()) / balance.getInitialBalance()) * 100));
 	}
 
 	public String getInitBalanceUnit() {
