@@ -86,8 +86,9 @@ public class CoreLibraryTest {
 		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 8089), 0);
 		server.createContext("/", (HttpExchange exchange) -> {
 			bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-			exchange.sendResponseHeaders(200, 10);
-			exchange.getResponseBody().write("{\"code\":0}".getBytes(StandardCharsets.UTF_8));
+			byte[] reply = "{\"code\":0}".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, reply.length);
+			exchange.getResponseBody().write(reply);
 			exchange.close();
 		});
 		server.start();
