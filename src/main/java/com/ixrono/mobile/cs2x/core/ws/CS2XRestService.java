@@ -3,6 +3,7 @@ package com.ixrono.mobile.cs2x.core.ws;
 import android.content.Context;
 import android.util.Log;
 
+import com.ixrono.mobile.cs2x.core.utils.CS2XConstants;
 import com.ixrono.mobile.cs2x.core.utils.UserAgentRetriever;
 
 import java.io.IOException;
@@ -45,10 +46,8 @@ public class CS2XRestService {
 
 		 //Create and initialize HTTP parameters
 		 HttpParams httpParameters = new BasicHttpParams();
-		 int timeoutConnection = 15000;
-		 HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
-		 int timeoutSocket = 15000;
-		 HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
+		 HttpConnectionParams.setConnectionTimeout(httpParameters, CS2XConstants.TIME_OUT);
+		 HttpConnectionParams.setSoTimeout(httpParameters, CS2XConstants.TIME_OUT);
 		
 		 SchemeRegistry supportedSchemes = new SchemeRegistry();
 		 SocketFactory sf = PlainSocketFactory.getSocketFactory();

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.util.Log;
 
+import com.ixrono.mobile.cs2x.core.utils.CS2XConstants;
+
 public class ProvisionService extends IntentService {
 	private static final String TAG = "ProvisionService";
 	
@@ -24,7 +26,7 @@ public class ProvisionService extends IntentService {
         Bundle b = new Bundle();
         
         if(command.equals("service_provision")) {
-        	receiver.send(1, Bundle.EMPTY);
+        	receiver.send(CS2XConstants.STATUS_RUNNING, Bundle.EMPTY);
         	try {
         		CS2XRestService cs2xrest = new CS2XRestService(this.getApplicationContext());
         		
@@ -33,11 +35,11 @@ public class ProvisionService extends IntentService {
 											null, username, password, appVersion);
         		
         		b.putString("service_results", results);
-        		receiver.send(0, b);
+        		receiver.send(CS2XConstants.STATUS_FINISHED, b);
             } catch (Exception e) {
                 Log.e(TAG, "Service provisioning failed", e);
                 b.putString(Intent.EXTRA_TEXT, e.toString());
-                receiver.send(-1, b);
+                receiver.send(CS2XConstants.STATUS_ERROR, b);
             }
         }
         

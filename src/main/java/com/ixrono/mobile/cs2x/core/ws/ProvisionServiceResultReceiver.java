@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.ixrono.mobile.cs2x.core.entity.Response;
+import com.ixrono.mobile.cs2x.core.utils.CS2XConstants;
 
 public class ProvisionServiceResultReceiver implements CS2XResultReceiver.Receiver {
 	private IAsyncFetchListener fetchListener = null;
@@ -13,12 +14,12 @@ public class ProvisionServiceResultReceiver implements CS2XResultReceiver.Receiv
 	public void onReceiveResult(int resultCode, Bundle resultData) {
 		try {
 			switch(resultCode) {
-				case 1:
+				case CS2XConstants.STATUS_RUNNING:
 					if(fetchListener != null ) {
 						fetchListener.onRunning();
 					}
 					break;
-				case 0:
+				case CS2XConstants.STATUS_FINISHED:
 					Response response = new Response();
 					Gson gs = new Gson();
 					String results = resultData.getString("service_results");
@@ -27,7 +28,7 @@ public class ProvisionServiceResultReceiver implements CS2XResultReceiver.Receiv
 						fetchListener.onFinished(response.getCode());
 					}
 					break;
-				case -1:
+				case CS2XConstants.STATUS_ERROR:
 					if(fetchListener != null ) {
 						fetchListener.onError(resultCode);
 					}

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.util.Log;
 
+import com.ixrono.mobile.cs2x.core.utils.CS2XConstants;
+
 public class QueryService extends IntentService {
 	private static final String TAG = "QueryService";
 
@@ -25,22 +27,19 @@ public class QueryService extends IntentService {
 		Bundle outBundle = new Bundle();
 
 		if (method.equals("service_query")) {
-			// 1 = running
-			rec.send(1, Bundle.EMPTY);
+			rec.send(CS2XConstants.STATUS_RUNNING, Bundle.EMPTY);
 			try {
 				CS2XRestService restService = new CS2XRestService(this.getApplicationContext());
 				// 4 = GET
 				String result = restService.callWebService(4, intent.getDataString(), null, username, password, appVersion);
 				outBundle.putString("service_results", result);
-				// 0 = finished
-				rec.send(0, outBundle);
+				rec.send(CS2XConstants.STATUS_FINISHED, outBundle);
 			} catch (Exception ex) {
 				//Log the error
 				Log.e(TAG, "Data retrieval failed", ex);
 				//Return an error to someone
 				outBundle.putString(Intent.EXTRA_TEXT, ex.toString());
-				// -1 = failed
-				rec.send(-1, outBundle);
+				rec.send(CS2XConstants.STATUS_ERROR, outBundle);
 			}
 		}
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.ixrono.mobile.cs2x.core.entity.Response;
+import com.ixrono.mobile.cs2x.core.utils.CS2XConstants;
 import com.ixrono.mobile.cs2x.core.utils.CS2XStorage;
 
 public class RegionResultReceiver implements CS2XResultReceiver.Receiver {
@@ -14,12 +15,12 @@ public class RegionResultReceiver implements CS2XResultReceiver.Receiver {
 	public void onReceiveResult(int resultCode, Bundle resultData) {
 		try {
 			switch (resultCode) {
-			case -1: // failed
+			case CS2XConstants.STATUS_ERROR:
 				if (fetchListener != null) {
 					fetchListener.onError(resultCode);
 				}
 				break;
-			case 0: // finished
+			case CS2XConstants.STATUS_FINISHED:
 				Response response = new Response();
 				Gson gson = new Gson();
 				String data = resultData.getString("service_result");
@@ -30,7 +31,7 @@ public class RegionResultReceiver implements CS2XResultReceiver.Receiver {
 				if (fetchListener != null)
 					fetchListener.onFinished(response.getCode());
 				break;
-			case 1: // running
+			case CS2XConstants.STATUS_RUNNING:
 				if (fetchListener != null)
 					fetchListener.onRunning();
 				break;

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.util.Log;
 
+import com.ixrono.mobile.cs2x.core.utils.CS2XConstants;
+
 public class SMSCodeCheckService extends IntentService {
 	private final static String TAG = "SMSCodeCheckService";
 	
@@ -26,22 +28,19 @@ public class SMSCodeCheckService extends IntentService {
 		Bundle outBundle = new Bundle();
 		
 		if(method.equals("service_check")) {
-			// 1 = running
-			rec.send(1, Bundle.EMPTY);
+			rec.send(CS2XConstants.STATUS_RUNNING, Bundle.EMPTY);
 			try {
 				CS2XRestService restService = new CS2XRestService(this.getApplicationContext());
-				// 2 = POST
+				// 2 = PUT
 				String result = restService.callWebService(2, intent.getDataString(), body, username, password, appVersion);
 				outBundle.putString("service_result", result);
-				// 0 = finished
-				rec.send(0, outBundle);
+				rec.send(CS2XConstants.STATUS_FINISHED, outBundle);
 			} catch (Exception ex) {
 				//Log the error
 				Log.e(TAG, "Phone number check failed", ex);
 				//Return an error to someone
 				outBundle.putString(Intent.EXTRA_TEXT, ex.toString());
-				// -1 = failed
-				rec.send(-1, outBundle);
+				rec.send(CS2XConstants.STATUS_ERROR, outBundle);
 			}
 		}
 	}

@@ -452,7 +452,7 @@ public class CS2XApp extends Application {
 		this.pendingIntent = PendingIntent.getService(this, 0, pollingServiceIntent, 0);
 
 		this.alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-		this.alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, CS2XConstants.ALARM_START_TIME, 15000, pendingIntent);
+		this.alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, CS2XConstants.ALARM_START_TIME, CS2XConstants.ALARM_INTERVAL, pendingIntent);
 
 		// Stop polling after the configured time out, given in minutes
 		setTimeOut(60000 * Integer.parseInt(getString(R.string.app_polling_time_out)));

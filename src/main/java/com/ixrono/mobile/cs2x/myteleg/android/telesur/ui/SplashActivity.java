@@ -404,7 +404,7 @@ public class SplashActivity extends Activity {
 				if (loginCheckProgressDialog.isShowing()) {
 					loginCheckProgressDialog.dismiss();
 				}
-				if (responseCode == -2) {
+				if (responseCode == LoginCheckService.STATUS_ERROR_UNAUTHORIZED) {
 					loginDialog.show();
 					app.showToast(SplashActivity.this, getString(R.string.login_dialog_error_password), Toast.LENGTH_SHORT, Gravity.TOP, 20, true);
 				} else {

@@ -84,7 +84,7 @@ public class SummaryNewServiceActivity extends Activity {
 		
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("polling_receive_result");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			SummaryNewServiceActivity.this.registerReceiver(iReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			SummaryNewServiceActivity.this.registerReceiver(iReceiver, filter);
