@@ -70,10 +70,9 @@ public class DataManager {
 		List<Service> services = null;
 		
 		if (actServicesString != null) {
-			Response resp = new Response();
 			Gson gson = new Gson();
 			
-			resp = gson.fromJson(actServicesString, Response.class);
+			Response resp = gson.fromJson(actServicesString, Response.class);
 			
 			services = resp.getServices();
 		}
@@ -114,8 +113,7 @@ public class DataManager {
 	 */
 	public ArrayList<Balance> getBalances() {
 		
-		List<Balance> allBalancesList = new ArrayList<Balance>();
-		allBalancesList = getBalancesStorage();
+		List<Balance> allBalancesList = getBalancesStorage();
 
 		ArrayList<Balance> balancesList = new ArrayList<Balance>();
 
@@ -145,8 +143,7 @@ public class DataManager {
 	 */
 	public ArrayList<Service> getNotActiveServices() {
 		
-		List<Service> servicesList = new ArrayList<Service>();
-		servicesList = getServicesStorage();
+		List<Service> servicesList = getServicesStorage();
 
 		ArrayList<Service> notActiveServicesList = new ArrayList<Service>();
 
@@ -169,8 +166,7 @@ public class DataManager {
 	 */
 	public ArrayList<Service> getAllServices() {
 		
-		List<Service> servicesList = new ArrayList<Service>();
-		servicesList = getServicesStorage();
+		List<Service> servicesList = getServicesStorage();
 
 		ArrayList<Service> allServicesList = new ArrayList<Service>();
 

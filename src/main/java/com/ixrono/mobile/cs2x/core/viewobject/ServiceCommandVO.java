@@ -94,7 +94,7 @@ public class ServiceCommandVO implements Parcelable, Comparable<ServiceCommandVO
     }
     
     public int compareTo(ServiceCommandVO another) {
-    	int compareRank = ((ServiceCommandVO) another).getCommand().getRank();
+    	int compareRank = another.getCommand().getRank();
     	return this.command.getRank() - compareRank;
    }
     

@@ -97,7 +97,7 @@ public class ServiceGroupVO implements Parcelable, Comparable<ServiceGroupVO> {
     }
     
     public int compareTo(ServiceGroupVO another) {
-    	int compareRank = ((ServiceGroupVO) another).getRank();
+    	int compareRank = another.getRank();
     	return this.rank - compareRank;
    }
     

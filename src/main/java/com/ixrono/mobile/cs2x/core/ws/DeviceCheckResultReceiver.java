@@ -19,10 +19,9 @@ public class DeviceCheckResultReceiver implements CS2XResultReceiver.Receiver {
 					}
 					break;
 				case DeviceCheckService.STATUS_FINISHED:
-					Response response = new Response();
 					Gson gs = new Gson();
 					String results = resultData.getString(DeviceCheckService.CHECK_KEY);
-					response = gs.fromJson(results, Response.class);
+					Response response = gs.fromJson(results, Response.class);
 					if(fetchListener != null ) {
 						fetchListener.onFinished(response.getCode());
 					}

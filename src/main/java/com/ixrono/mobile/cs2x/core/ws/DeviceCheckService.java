@@ -27,7 +27,7 @@ public class DeviceCheckService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra(RECEIVER_KEY);
+		ResultReceiver receiver = intent.getParcelableExtra(RECEIVER_KEY);
         String command = intent.getStringExtra(COMMAND_KEY);
         String appVersion = intent.getStringExtra("cs2x_version");
         

@@ -22,10 +22,9 @@ public class LoginCheckResultReceiver implements CS2XResultReceiver.Receiver {
 				case LoginCheckService.STATUS_FINISHED:
 					Log.i("LoginCheckResultReceiver", "****** IN STATUS_FINISHED *********** " 
 							+resultData.toString());
-					Response response = new Response();
 					Gson gs = new Gson();
 					String results = resultData.getString(LoginCheckService.CHECK_KEY);
-					response = gs.fromJson(results, Response.class);
+					Response response = gs.fromJson(results, Response.class);
 					if(fetchListener != null ) {
 						fetchListener.onFinished(response.getCode());
 					}

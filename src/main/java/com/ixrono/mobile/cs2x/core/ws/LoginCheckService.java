@@ -31,8 +31,7 @@ public class LoginCheckService extends IntentService {
 		
 		Log.i("LoginCheckService", "******* IN LOGINCHECK ******");
 		
-		ResultReceiver receiver = (ResultReceiver) 
-									intent.getParcelableExtra(RECEIVER_KEY);
+		ResultReceiver receiver = intent.getParcelableExtra(RECEIVER_KEY);
         String command = intent.getStringExtra(COMMAND_KEY);
         String username = intent.getStringExtra("username");
         String password = intent.getStringExtra("password");

@@ -17,7 +17,7 @@ public class ProvisionService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("service_receiver");
+		ResultReceiver receiver = intent.getParcelableExtra("service_receiver");
         String command = intent.getStringExtra("service_command");
         String username = intent.getStringExtra("username");
         String password = intent.getStringExtra("password");

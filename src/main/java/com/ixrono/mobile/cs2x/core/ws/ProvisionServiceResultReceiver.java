@@ -20,10 +20,9 @@ public class ProvisionServiceResultReceiver implements CS2XResultReceiver.Receiv
 					}
 					break;
 				case CS2XConstants.STATUS_FINISHED:
-					Response response = new Response();
 					Gson gs = new Gson();
 					String results = resultData.getString("service_results");
-					response = gs.fromJson(results, Response.class);
+					Response response = gs.fromJson(results, Response.class);
 					if(fetchListener != null ) {
 						fetchListener.onFinished(response.getCode());
 					}

@@ -18,7 +18,7 @@ public class QueryService extends IntentService {
 	@SuppressWarnings("null")
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		ResultReceiver rec = (ResultReceiver) intent.getParcelableExtra("service_receiver");
+		ResultReceiver rec = intent.getParcelableExtra("service_receiver");
 		String method = intent.getStringExtra("service_command");
 		String username = intent.getStringExtra("username");
 		String password = intent.getStringExtra("password");

@@ -21,10 +21,9 @@ public class QuerySubscriberDataResultReceiver implements CS2XResultReceiver.Rec
 				}
 				break;
 			case CS2XConstants.STATUS_FINISHED:
-				Response response = new Response();
 				Gson gson = new Gson();
 				String data = resultData.getString("service_results");
-				response = gson.fromJson(data, Response.class);
+				Response response = gson.fromJson(data, Response.class);
 				
 				CS2XStorage.getInstance().balances = response;
 				CS2XStorage.getInstance().balancesResultString = data;

@@ -23,7 +23,7 @@ public class RegionService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		Log.i(TAG, "****** RegionService *******");
 				
-		ResultReceiver rec = (ResultReceiver) intent.getParcelableExtra("service_receiver");
+		ResultReceiver rec = intent.getParcelableExtra("service_receiver");
 		String method = intent.getStringExtra("service_command");
 		String appVersion = intent.getStringExtra("cs2x_version");
 

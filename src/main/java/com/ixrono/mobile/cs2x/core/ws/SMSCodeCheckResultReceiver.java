@@ -20,10 +20,9 @@ public class SMSCodeCheckResultReceiver implements CS2XResultReceiver.Receiver {
 				}
 				break;
 			case CS2XConstants.STATUS_FINISHED:
-				Response response = new Response();
 				Gson gson = new Gson();
 				String data = resultData.getString("service_result");
-				response = gson.fromJson(data, Response.class);
+				Response response = gson.fromJson(data, Response.class);
 
 				if (fetchListener != null)
 					fetchListener.onFinished(response.getCode());

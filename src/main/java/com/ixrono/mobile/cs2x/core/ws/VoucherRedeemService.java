@@ -20,7 +20,7 @@ public class VoucherRedeemService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		ResultReceiver rec = (ResultReceiver) intent.getParcelableExtra("service_receiver");
+		ResultReceiver rec = intent.getParcelableExtra("service_receiver");
 		String method = intent.getStringExtra("service_command");
 		String appVersion = intent.getStringExtra("cs2x_version");
 		String body = intent.getStringExtra("voucher_redeem_request_body");

@@ -273,9 +273,9 @@ public class AddNewServiceActivity extends Activity {
 			SparseArray<ServiceGroupVO> serviceGroups = dataManager.getAllCS2XServiceGroups(this);
 			ArrayList<LinearLayout> servicesLayouts = new ArrayList<LinearLayout>();
 			
-			ShapeDrawable sdServiceInactive = (ShapeDrawable)servicesPageControl.getInactiveDrawable();
+			ShapeDrawable sdServiceInactive = servicesPageControl.getInactiveDrawable();
 			sdServiceInactive.getPaint().setColor(getResources().getColor(R.color.cs2x_blue_dark));
-			ShapeDrawable sdServiceActive = (ShapeDrawable)servicesPageControl.getActiveDrawable();
+			ShapeDrawable sdServiceActive = servicesPageControl.getActiveDrawable();
 			sdServiceActive.getPaint().setColor(Color.LTGRAY);
 
 			if (serviceGroups != null && serviceGroups.size() > 0) {
@@ -468,7 +468,7 @@ public class AddNewServiceActivity extends Activity {
 
 							SlideView slider = (SlideView)commandsView;
 							if (slider.getPageControl() != null){
-								commandsSlideComponents.addView((View)slider.getPageControl());
+								commandsSlideComponents.addView(slider.getPageControl());
 							}
 						}
 
@@ -481,7 +481,7 @@ public class AddNewServiceActivity extends Activity {
 
 					int scButtonId = serviceCommandButtonCombination.get(selectedServiceButton.getId());
 					if (scButtonId > 0 ) {
-						selectedServiceCommand = saCommand.get(serviceCommandButtonCombination.get(selectedServiceButton.getId()));
+						selectedServiceCommand = saCommand.get(scButtonId);
 
 						showCommandDescription(true);
 						txtCommandDescr.setText(createProductDescription(selectedServiceCommand));

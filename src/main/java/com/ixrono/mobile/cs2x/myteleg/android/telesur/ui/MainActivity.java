@@ -181,7 +181,7 @@ public class MainActivity extends Activity {
 		iReceiver = new IncomingBroadcastReceiver();
 
 		// Put cached balances/services in memory right after login
-		if (app.getPrefs().getBoolean("after_login", false)==true){
+		if (app.getPrefs().getBoolean("after_login", false)){
 
 			// Try to reload authenticating user state
 			CS2XStorage.getInstance().services = getCachedServices();
@@ -215,18 +215,16 @@ public class MainActivity extends Activity {
 	}
 
 	private Response getCachedBalances() {
-		Response cachedResponse = new Response();
 		Gson gs = new Gson();
 		String results = app.getPrefs().getString("balances_cache","");
-		cachedResponse = gs.fromJson(results, Response.class);
+		Response cachedResponse = gs.fromJson(results, Response.class);
 		return cachedResponse;
 	}
 
 	private Response getCachedServices() {
-		Response cachedResponse = new Response();
 		Gson gs = new Gson();
 		String results = app.getPrefs().getString("services_cache","");
-		cachedResponse = gs.fromJson(results, Response.class);
+		Response cachedResponse = gs.fromJson(results, Response.class);
 		return cachedResponse;
 	}
 
@@ -278,10 +276,9 @@ public class MainActivity extends Activity {
 				//Calculate device height
 				DisplayMetrics metrics = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(metrics);
-				int totalHeight = (int) metrics.heightPixels;
+				int totalHeight = metrics.heightPixels;
 
 				int headerHeight = headerLayout.getMeasuredHeight();
-				int footer1Height = footerLayoutSquare.getMeasuredHeight();
 				
 				if (scrollViewHeight > totalHeight-headerHeight){
 					footerLayoutSquare.setVisibility(View.VISIBLE);
@@ -892,7 +889,7 @@ public class MainActivity extends Activity {
 			balancesPageControl.setActiveColor(Color.LTGRAY);
 			balancesPageControl.setInactiveColor(getResources().getColor(R.color.cs2x_blue));
 
-			ShapeDrawable sdBalanceInactive = (ShapeDrawable)balancesPageControl.getInactiveDrawable();
+			ShapeDrawable sdBalanceInactive = balancesPageControl.getInactiveDrawable();
 			sdBalanceInactive.getShape().resize(app.convertDipToPixels(3), app.convertDipToPixels(3));
 			sdBalanceInactive.getPaint().setColor(getResources().getColor(R.color.cs2x_blue));
 
@@ -1029,7 +1026,7 @@ public class MainActivity extends Activity {
 		dataPlanBalancesPageControl.setActiveColor(Color.LTGRAY);
 		dataPlanBalancesPageControl.setInactiveColor(getResources().getColor(R.color.cs2x_blue));
 
-		ShapeDrawable sdDataPlanBalanceInactive = (ShapeDrawable)dataPlanBalancesPageControl.getInactiveDrawable();
+		ShapeDrawable sdDataPlanBalanceInactive = dataPlanBalancesPageControl.getInactiveDrawable();
 		sdDataPlanBalanceInactive.getShape().resize(4,4);
 		sdDataPlanBalanceInactive.getPaint().setColor(getResources().getColor(R.color.cs2x_blue));
 
@@ -1726,7 +1723,7 @@ public class MainActivity extends Activity {
 	//----- toogleInfoLayout-----
 	public void toggleInfoLayout(View view) {
 		boolean on = ((ToggleButton) view).isChecked();
-		if (on == true){
+		if (on){
 			btnBack.setVisibility(View.VISIBLE);
 			mainContent.setVisibility(View.GONE);
 			Log.i(TAG, "Info view: " + infoView);
@@ -1743,7 +1740,7 @@ public class MainActivity extends Activity {
 
 		boolean on = ((ToggleButton) view).isChecked();
 
-		if (on == true) {
+		if (on) {
 			// Button icon
 			btnMaximizeActiveServices.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.cs2x_minimize), null);
 			dataPlanBalancesSlideComponents.setVisibility(View.GONE);
@@ -1824,10 +1821,9 @@ public class MainActivity extends Activity {
 				{
 					Bundle resultData = intent.getBundleExtra("polling_result");
 
-					Response resp = new Response();
 					Gson gs = new Gson();
 					String results = resultData.getString("service_results");
-					resp = gs.fromJson(results, Response.class);
+					Response resp = gs.fromJson(results, Response.class);
 
 					int resultCode = resp.getCode();
 

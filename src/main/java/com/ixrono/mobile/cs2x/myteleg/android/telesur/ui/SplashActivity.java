@@ -485,7 +485,7 @@ public class SplashActivity extends Activity {
 		});
 		mReceiver.setReceiver(deviceCheckResultReceiver);
 		Intent intent = new Intent(Intent.ACTION_VIEW, null, this, DeviceCheckService.class);
-		intent.setData(Uri.parse(uri));;
+		intent.setData(Uri.parse(uri));
 		intent.putExtra("service_receiver", mReceiver);
 		intent.putExtra("service_command", "service_check");
 		intent.putExtra("cs2x_version", VersionRetriever.getVersionName(getApplicationContext()));

@@ -335,9 +335,8 @@ public class SummaryNewServiceActivity extends Activity {
 		if(this.app.getPrefs().getString("auth_services", null) == null) {
 			this.app.saveValueToPrefs("auth_services", updateServicesStorageToString(CS2XStorage.getInstance().services));
 		} else {
-			Response resp = new Response();
 			Gson gson = new Gson();
-			resp = gson.fromJson(this.app.getPrefs().getString("auth_services", null), Response.class);
+			Response resp = gson.fromJson(this.app.getPrefs().getString("auth_services", null), Response.class);
 			
 			this.app.saveValueToPrefs("auth_services", updateServicesStorageToString(resp));
 		}
@@ -417,10 +416,9 @@ public class SummaryNewServiceActivity extends Activity {
 					if(intent.getAction().equals("polling_receive_result")) {
 						Log.i(TAG, "**** Received broadcast ****");
 						Bundle b = intent.getBundleExtra("polling_result");
-						Response resp = new Response();
 						Gson gs = new Gson();
 						String results = b.getString("service_results");
-						resp = gs.fromJson(results, Response.class);
+						Response resp = gs.fromJson(results, Response.class);
 						
 						int resultCode = resp.getCode();
 						Log.v(TAG, "RESULT CODE: " + resultCode);

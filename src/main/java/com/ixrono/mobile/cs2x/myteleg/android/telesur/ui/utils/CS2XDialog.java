@@ -43,7 +43,7 @@ public class CS2XDialog extends Dialog {
 
 		getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
-		if (((ViewGroup) customDialog.getParent()) != null) {
+		if (customDialog.getParent() != null) {
 			((ViewGroup) customDialog.getParent()).removeView(customDialog);
 		}
 
