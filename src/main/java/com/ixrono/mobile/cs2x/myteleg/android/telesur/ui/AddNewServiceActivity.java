@@ -394,10 +394,10 @@ public class AddNewServiceActivity extends Activity {
 		if (layouts.size() > 1) {
 			((ViewGroup) servicesSection.getChildContainer().getChildAt(1)).addView(layouts.get(1));
 
-			SlideContentAction mSwipeImageLoader = new SlideContentAction(servicesSection, layouts);
+			SlideContentAction slideContentAction = new SlideContentAction(servicesSection, layouts);
 
-			mSwipeImageLoader.getSliderView().setOnPageChangedListener(mSwipeImageLoader);
-			mSwipeImageLoader.getSliderView().setPageControl(servicesPageControl);
+			slideContentAction.getSliderView().setOnPageChangedListener(slideContentAction);
+			slideContentAction.getSliderView().setPageControl(servicesPageControl);
 		}
 	}
 

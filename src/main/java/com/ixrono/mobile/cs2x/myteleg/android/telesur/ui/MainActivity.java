@@ -1034,8 +1034,8 @@ public class MainActivity extends Activity {
 		if (dataPlanBalancesList != null && dataPlanBalancesList.size() > 0) {
 			dataPlanBalancesSlider.setVisibility(View.VISIBLE);
 			// For each dataplan balance collected from the active services
-			for (int i1=0; i1 < dataPlanBalancesList.size(); i1++) {
-				Balance b = dataPlanBalancesList.valueAt(i1);
+			for (int i=0; i < dataPlanBalancesList.size(); i++) {
+				Balance b = dataPlanBalancesList.valueAt(i);
 
 				// 5.1 Inflate- create a new layout for every balance found. 
 				llDataPlanBalances= (LinearLayout) getLayoutInflater().inflate(R.layout.layout_data_balances, null); // inflate the layout
@@ -1150,10 +1150,10 @@ public class MainActivity extends Activity {
 			frameLayout2.addView(layouts.get(1));
 
 			// 5.5 Swipe actions
-			SlideContentAction mSwipeImageLoader = new SlideContentAction(slider, layouts);
-			mSwipeImageLoader.getSliderView().setOnPageChangedListener(mSwipeImageLoader);
+			SlideContentAction slideContentAction = new SlideContentAction(slider, layouts);
+			slideContentAction.getSliderView().setOnPageChangedListener(slideContentAction);
 			slidePageControl.invalidate();
-			mSwipeImageLoader.getSliderView().setPageControl(slidePageControl);
+			slideContentAction.getSliderView().setPageControl(slidePageControl);
 		}
 
 		// 6. Add the slider and its page control to the parent

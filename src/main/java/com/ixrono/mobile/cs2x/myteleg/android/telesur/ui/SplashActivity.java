@@ -65,7 +65,7 @@ public class SplashActivity extends Activity {
 	private EditText inputRepeatPassword;
 	private EditText inputSMSCode;
 	private LinearLayout phoneNumberLayout;
-	private LinearLayout smSCodeLayout;
+	private LinearLayout smsCodeLayout;
 	private LinearLayout smsCodeRetryLayout;
 	private Button btnRetrySMSCode;
 	private Button btnSubmit;
@@ -264,7 +264,7 @@ public class SplashActivity extends Activity {
 			}
 		});
 		inputRepeatPassword = (EditText) dialogContents.findViewById(R.id.txt_repeat_password);
-		smSCodeLayout = (LinearLayout) dialogContents.findViewById(R.id.sms_code_layout);
+		smsCodeLayout = (LinearLayout) dialogContents.findViewById(R.id.sms_code_layout);
 		inputSMSCode = (EditText) dialogContents.findViewById(R.id.txt_sms_code);
 		smsCodeRetryLayout = (LinearLayout) dialogContents.findViewById(R.id.sms_code_retry_layout);
 		btnRetrySMSCode = (Button) dialogContents.findViewById(R.id.btn_retry_sms_code);
@@ -340,7 +340,7 @@ public class SplashActivity extends Activity {
 		registerDialog.hideDialogTitleDivider();
 		registerDialog.setDialogTitle(getString(R.string.first_time_launch_sms_title));
 		phoneNumberLayout.setVisibility(View.GONE);
-		smSCodeLayout.setVisibility(View.VISIBLE);
+		smsCodeLayout.setVisibility(View.VISIBLE);
 		smsCodeRetryLayout.setVisibility(View.VISIBLE);
 		inputSMSCode.setEnabled(true);
 		inputSMSCode.requestFocus();
@@ -568,8 +568,8 @@ public class SplashActivity extends Activity {
             return numDigits;
     	}
     	for (int i = 0, strLen = inString.length(); i < strLen; i++) {
-            char C = inString.charAt(i);
-            if (Character.isDigit(C)) {
+            char c = inString.charAt(i);
+            if (Character.isDigit(c)) {
                 numDigits++;
             }
     	}

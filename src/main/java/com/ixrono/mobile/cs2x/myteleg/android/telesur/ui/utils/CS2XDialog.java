@@ -146,10 +146,10 @@ public class CS2XDialog extends Dialog {
 
 	public Button createDialogButton(Context context) {
 		Button btnDialog = new Button(context);
-		LinearLayout.LayoutParams paramsNo = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		paramsNo.weight = 1;
-		paramsNo.setMargins(5, 1, 5, 4);
-		btnDialog.setLayoutParams(paramsNo);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		params.weight = 1;
+		params.setMargins(5, 1, 5, 4);
+		btnDialog.setLayoutParams(params);
 		btnDialog.setBackgroundResource(R.drawable.blue_button_selector);
 		btnDialog.setPadding(15, 17, 15, 17);
 		if (app.getAppDensity() > 1.5) {

@@ -19,12 +19,12 @@ public class SelectedObject {
 		this.serviceGroup = serviceGroup;
 	}
 
-	public ServiceCommandVO getSserviceCommand() {
+	public ServiceCommandVO getServiceCommand() {
 		return serviceCommand;
 	}
 
-	public void setSserviceCommand(ServiceCommandVO sserviceCommand) {
-		this.serviceCommand = sserviceCommand;
+	public void setServiceCommand(ServiceCommandVO serviceCommand) {
+		this.serviceCommand = serviceCommand;
 	}
 
 	public LinearLayout getErrorLayout() {

@@ -24,32 +24,32 @@ public class SlideContentAction implements SlideView.OnPageChangedListener {
 		if (newPage > oldPage) {
 			// on swipe left
 			if (newPage != slideView.getPageCount() - 1) {
-				ViewGroup relativeLayout = (ViewGroup) slideView.getChildContainer().getChildAt(newPage + 1);
+				ViewGroup frame = (ViewGroup) slideView.getChildContainer().getChildAt(newPage + 1);
 				final View child = layouts.get(newPage + 1);
-				relativeLayout.removeView(child);
-				relativeLayout.addView(child);
+				frame.removeView(child);
+				frame.addView(child);
 			}
 
 			if (oldPage != 0) {
-				ViewGroup relativeLayout = (ViewGroup) slideView.getChildContainer().getChildAt(oldPage - 1);
-				if (relativeLayout != null && relativeLayout.getChildCount() > 0) {
-					relativeLayout.removeAllViews();
+				ViewGroup frame = (ViewGroup) slideView.getChildContainer().getChildAt(oldPage - 1);
+				if (frame != null && frame.getChildCount() > 0) {
+					frame.removeAllViews();
 				}
 			}
 
 		} else {
 			// on swipe right
 			if (newPage != 0) {
-				ViewGroup relativeLayout = (ViewGroup) slideView.getChildContainer().getChildAt(newPage - 1);
+				ViewGroup frame = (ViewGroup) slideView.getChildContainer().getChildAt(newPage - 1);
 				final View child = layouts.get(newPage - 1);
-				relativeLayout.removeView(child);
-				relativeLayout.addView(child);
+				frame.removeView(child);
+				frame.addView(child);
 			}
 
 			if (oldPage != slideView.getPageCount() - 1) {
-				ViewGroup relativeLayout = (ViewGroup) slideView.getChildContainer().getChildAt(oldPage + 1);
-				if (relativeLayout != null && relativeLayout.getChildCount() > 0) {
-					relativeLayout.removeAllViews();
+				ViewGroup frame = (ViewGroup) slideView.getChildContainer().getChildAt(oldPage + 1);
+				if (frame != null && frame.getChildCount() > 0) {
+					frame.removeAllViews();
 				}
 			}
 
