@@ -40,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12: the core library's own calls, as a caller makes them, against the CS2X stand-in */
+/** The core library's own calls, as a caller makes them, against the CS2X stand-in */
 @RunWith(RobolectricTestRunner.class)
 public class CoreLibraryTest {
 	private static final String V1 = "http://localhost/cs2x/v1";

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules of the core library that the jobs rest on */
+/** The rules of the core library that the app rests on */
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest {
 

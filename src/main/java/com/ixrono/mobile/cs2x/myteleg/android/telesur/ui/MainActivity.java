@@ -88,40 +88,40 @@ public class MainActivity extends Activity {
 	private static final String TAG = "MainActivity";
 
 	//----- Private Members-----
-	private Button btnBack;    // Back Button (III/II)
-	private Button btnSignout; // Sign out button (I/II)
-	private TextView accountTitle;  // "Your Account" title label (I)
-	private Button btnAccountInfoTitle;		// "Account Information" title bar (III)
-	private ToggleButton btnAccountNumber;  // Account number header (I/III)
-	private LinearLayout accountInfoSlideDown;	// Account Information slide down view (II)
-	private ToggleButton btnInfoButton; // Info button for additional information section (I/II)
-	private LinearLayout llBalances;	// Account Balance Section (II)
-	private LinearLayout llDataPlanBalances; 	// DataPlan Balance Section (II)
-	private LinearLayout llActiveServices;		//Active Services (II)
-	private LinearLayout llActiveServicesContent; //Active Services Content Layout (II)
-	private LinearLayout infoView;		// The about info view (additional information) (II)
-	private LinearLayout customDialog;	// Custom Dialog Layout (on-clicks) (II) 
+	private Button btnBack;    // Back Button
+	private Button btnSignout; // Sign out button
+	private TextView accountTitle;  // "Your Account" title label
+	private Button btnAccountInfoTitle;		// "Account Information" title bar
+	private ToggleButton btnAccountNumber;  // Account number header
+	private LinearLayout accountInfoSlideDown;	// Account Information slide down view
+	private ToggleButton btnInfoButton; // Info button for additional information section
+	private LinearLayout llBalances;	// Account Balance Section
+	private LinearLayout llDataPlanBalances; 	// DataPlan Balance Section
+	private LinearLayout llActiveServices;		//Active Services
+	private LinearLayout llActiveServicesContent; //Active Services Content Layout
+	private LinearLayout infoView;		// The about info view (additional information)
+	private LinearLayout customDialog;	// Custom Dialog Layout (on-clicks) 
 	private ListView servicesListView; 	// List of active services
-	private TextView accountTypeTitle; 	// Account Type title/value (III)
-	private TextView activeServices;	// Active Services Title (II)
-	private Button btnAddService; 		// Add Service button (III)
-	private ToggleButton btnMaximizeActiveServices; //Maximize Active Services Button (II)
-	private TextView dataPlanTitle; 	// DataPlan title within dataplan section (II)
-	private TextView dataBundleValue;	// dataBundlevalue (II) 
-	private TextView dataUsedValue;		// How much data used (II)
-	private TextView balanceAvailableTitle; // "Balance available label" (II)
-	private TextView balanceValueUnit; 		// The available balance unit (II)
-	private TextView balanceAvailableValue; // The available balance value (BIG) (II)
-	private TextView balanceAvailableValueDec; // The available balance value (SMALL) (II)
-	private TextView balanceAccountTitle; 	// Balance account title; (II)
-	private TextView balanceExpireTitle;	// "Expires" label; (II)
-	private TextView balanceExpDate;		// Balance expiration date; (II)
-	private TextView dataPlanAvailableTitle; // "You have available label" (II)
-	private TextView dataPlanUnit; 		// The available dataplan unit (II)
-	private TextView dataPlanAvailableValue; // The available dataplan value (BIG) (II)
-	private TextView dataPlanAvailableValueDec; // The available dataplan value (SMALL) (II)
-	private TextView accountImsiTitle;		//	IMSI Value title; (III)
-	private TextView accountExpDateTitle;	// 	Exp. date title; (III)
+	private TextView accountTypeTitle; 	// Account Type title/value
+	private TextView activeServices;	// Active Services Title
+	private Button btnAddService; 		// Add Service button
+	private ToggleButton btnMaximizeActiveServices; //Maximize Active Services Button
+	private TextView dataPlanTitle; 	// DataPlan title within dataplan section
+	private TextView dataBundleValue;	// dataBundlevalue 
+	private TextView dataUsedValue;		// How much data used
+	private TextView balanceAvailableTitle; // "Balance available label"
+	private TextView balanceValueUnit; 		// The available balance unit
+	private TextView balanceAvailableValue; // The available balance value (BIG)
+	private TextView balanceAvailableValueDec; // The available balance value (SMALL)
+	private TextView balanceAccountTitle; 	// Balance account title;
+	private TextView balanceExpireTitle;	// "Expires" label;
+	private TextView balanceExpDate;		// Balance expiration date;
+	private TextView dataPlanAvailableTitle; // "You have available label"
+	private TextView dataPlanUnit; 		// The available dataplan unit
+	private TextView dataPlanAvailableValue; // The available dataplan value (BIG)
+	private TextView dataPlanAvailableValueDec; // The available dataplan value (SMALL)
+	private TextView accountImsiTitle;		//	IMSI Value title;
+	private TextView accountExpDateTitle;	// 	Exp. date title;
 	private TextView toolTipTitle; // Tool Tip Title (service selection section)
 	private TextView toolTip; // Tool Tip (service selection section)
 	private RelativeLayout toolTipSection; //Tool Tip Section (service selection section)
@@ -136,7 +136,7 @@ public class MainActivity extends Activity {
 	private LinearLayout noBalances;	// No balances section
 	private LinearLayout noDataPlanBalances; // No dataplan balances section
 	private LinearLayout mainLayout;	// Main Layout
-	private LinearLayout mainContent;	// Main Content (ABOVE Bottom Nav bar; I/II)
+	private LinearLayout mainContent;	// Main Content (ABOVE Bottom Nav bar)
 	private int maxActiveServicesViewHeight;  // set max height for scrollview
 	private int maxActiveServicesListViewHeight;  // set max height for scrollview
 	private CS2XApp app; // Application context
@@ -159,7 +159,7 @@ public class MainActivity extends Activity {
 
 		// Initialization parameters / components 
 
-		// 1. Application Context.
+		// Application Context.
 		app = (CS2XApp)getApplication();
 
 		animateProgressbar = getIntent().getBooleanExtra("animate_pgb", false);
@@ -177,7 +177,7 @@ public class MainActivity extends Activity {
 
 		mainContent.setPadding(appPadding, 0, appPadding, 0);
 
-		// 5. Broadcast Receiver
+		// Broadcast Receiver
 		iReceiver = new IncomingBroadcastReceiver();
 
 		// Put cached balances/services in memory right after login
@@ -189,19 +189,19 @@ public class MainActivity extends Activity {
 			app.saveValueToPrefs("after_login", false);
 		}
 
-		// 6. Component properties
+		// Component properties
 		setComponentProperties();
 
-		// 7. Populate the balances and  component property
+		// Populate the balances and  component property
 		loadSliderProperties();
 
-		// 8. If the app detects that the balances changed,
+		// If the app detects that the balances changed,
 		// then, we refresh them upon launch.		
 		if(app.getPrefs().getString("balances_state", "").equals("CHANGED")) {
 			fetchBalancesAndUpdateUI(true, !app.getPrefs().getString("services_state", "").equals("CHANGED"));
 		}
 
-		// 9. If the app detects that the services changed,
+		// If the app detects that the services changed,
 		// then, we refresh them upon launch.
 		if(app.getPrefs().getString("services_state", "").equals("CHANGED")) {
 			fetchServicesAndUpdateUI(true, true);
@@ -232,7 +232,7 @@ public class MainActivity extends Activity {
 	public void onStart(){
 		super.onStart();
 
-		// 9. Broadcast receiver
+		// Broadcast receiver
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("polling_receive_result");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -440,7 +440,7 @@ public class MainActivity extends Activity {
 					// Fetch services
 					fetchServicesAndStartAddNewServiceActivity();
 				}  else {
-					// Start AddNewService Activity (I)
+					// Start AddNewService Activity
 					showAddNewServiceActivity();
 				}
 				/**
@@ -620,7 +620,7 @@ public class MainActivity extends Activity {
 					// Save the services state and cache in the Preferences
 					app.saveValueToPrefs("services_state", "UNCHANGED");
 					app.saveValueToPrefs("services_cache", CS2XStorage.getInstance().servicesResultString);
-					// Start "Add New Service" activity (I)
+					// Start "Add New Service" activity
 					showAddNewServiceActivity();
 				} else {
 					Log.e(TAG,"Problem retrieving services with response code: " + responseCode);
@@ -1683,7 +1683,7 @@ public class MainActivity extends Activity {
 	}
 
 	//----- showPopup()-----
-	//7-1 Method to show the remove service popup dialog		
+	// Method to show the remove service popup dialog		
 	public void showRemoveServicePopup(View view) {
 
 		final CS2XDialog dialog = new CS2XDialog(this); 
@@ -1720,7 +1720,7 @@ public class MainActivity extends Activity {
 		dialog.show();
 	}
 
-	//----- toogleInfoLayout-----
+	//----- toggleInfoLayout-----
 	public void toggleInfoLayout(View view) {
 		boolean on = ((ToggleButton) view).isChecked();
 		if (on){
@@ -1756,7 +1756,7 @@ public class MainActivity extends Activity {
 
 	}
 
-	//6-5. hideInfoLayout();
+	//----- hideInfoLayout-----
 	public void hideInfoLayout(View view)
 	{
 		mainLayout.removeView(infoView);

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2-J6: register, SMS code, log in, reset the password, switch and cancel; against the CS2X stand-in */
+/** Register, SMS code, log in, reset the password, switch and cancel; against the CS2X stand-in */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private static final String MSISDN = "5978123456";

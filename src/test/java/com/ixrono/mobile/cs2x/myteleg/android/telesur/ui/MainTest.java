@@ -44,7 +44,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7 and J8: the main screen, sign out and quit */
+/** The main screen, sign out and quit */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 

@@ -52,7 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** J9-J11: choose a new service, order it, follow its activation; against the CS2X stand-in */
+/** Choose a new service, order it, follow its activation; against the CS2X stand-in */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 

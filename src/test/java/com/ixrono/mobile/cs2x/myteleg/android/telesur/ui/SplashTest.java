@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J1: the launch */
+/** The launch */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
