@@ -807,10 +807,10 @@ public class MainActivity extends Activity {
 
 		//We call the method that will work with the UI
 		//through the runOnUiThread method.
-		this.runOnUiThread(TimerCollapseAccountInfo);
+		this.runOnUiThread(timerCollapseAccountInfo);
 	}
 
-	private Runnable TimerCollapseAccountInfo = new Runnable()
+	private Runnable timerCollapseAccountInfo = new Runnable()
 	{
 		public void run() 
 		{
