@@ -25,6 +25,7 @@ public class CS2XDialog extends Dialog {
 	private RelativeLayout dialogTitleLayout;
 	private View dialogTitleDivider;
 	private ImageView dialogTitleImageButton;
+	private TextView dialogTitleImageButtonWord;
 	private LinearLayout dialogContents;
 	private LinearLayout dialogButtonsLayout;
 
@@ -38,6 +39,7 @@ public class CS2XDialog extends Dialog {
 		dialogTitleTextView = (TextView) customDialog.findViewById(R.id.dialog_title);
 		dialogTitleDivider = customDialog.findViewById(R.id.vertical_divider);
 		dialogTitleImageButton = (ImageView) customDialog.findViewById(R.id.login_signup_button);
+		dialogTitleImageButtonWord = (TextView) customDialog.findViewWithTag("login_signup_word");
 		dialogContents = (LinearLayout) customDialog.findViewById(R.id.dialog_contents);
 		dialogButtonsLayout = (LinearLayout) customDialog.findViewById(R.id.ll_btn_dialog);
 
@@ -120,14 +122,17 @@ public class CS2XDialog extends Dialog {
 
 	public void setDialogTitleImageButtonLoginSrc() {
 		dialogTitleImageButton.setImageResource(R.drawable.cs2x_btn_login);
+		dialogTitleImageButtonWord.setText(R.string.app_btn_text_login);
 	}
 
 	public void setDialogTitleImageButtonSignupSrc() {
 		dialogTitleImageButton.setImageResource(R.drawable.cs2x_btn_register);
+		dialogTitleImageButtonWord.setText(R.string.register_title);
 	}
 
 	public void removeDialogTitleImageButtonSrc() {
 		dialogTitleImageButton.setImageResource(0);
+		dialogTitleImageButtonWord.setText(null);
 	}
 
 	public void addDialogContent(View view) {
